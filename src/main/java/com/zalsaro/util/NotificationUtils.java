@@ -81,7 +81,7 @@ public class NotificationUtils extends ContextWrapper {
         deleteIntent.setAction("notification_cancelled");
         deleteIntent.putExtra("type", 3);
         deleteIntent.putExtra("message", "message");
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, 0);
         nb.setDeleteIntent(deletePendingIntent);
         nb.setAutoCancel(true);
         return nb;

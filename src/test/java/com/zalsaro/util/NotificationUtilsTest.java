@@ -71,12 +71,13 @@ public class NotificationUtilsTest {
         utils.showNotification(2, "two", "text two", null);
         int shown = HSApplication.getBadgeCount();
         shadowOf(manager).getNotification(1).deleteIntent.send();
+        shadowOf(manager).getNotification(2).deleteIntent.send();
         shadowOf(getMainLooper()).idle();
-        assertEquals(shown - 1, HSApplication.getBadgeCount());
+        assertEquals(shown - 2, HSApplication.getBadgeCount());
 
         app.sendBroadcast(new Intent(app, NotificationBroadcastReceiver.class).setAction("other"));
         shadowOf(getMainLooper()).idle();
-        assertEquals(shown - 1, HSApplication.getBadgeCount());
+        assertEquals(shown - 2, HSApplication.getBadgeCount());
     }
 
 }
