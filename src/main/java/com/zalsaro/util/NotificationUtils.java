@@ -97,8 +97,8 @@ public class NotificationUtils extends ContextWrapper {
         // Each shown notification raises the badge by one, so the third one posted shows 3. Both
         // badger calls then use that new total.
         HSApplication.increaseBadgeCount();
-        ShortcutBadger.applyCount(NotificationUtils.this, HSApplication.getBadgeCount());
-        ShortcutBadger.applyNotification(NotificationUtils.this,
+        ShortcutBadger.applyCount(this, HSApplication.getBadgeCount());
+        ShortcutBadger.applyNotification(this,
                 notification,
                 HSApplication.getBadgeCount());
     }
