@@ -58,7 +58,7 @@ public class NotificationUtils extends ContextWrapper {
      */
     private NotificationManager getNotificationManager() {
         if (notificationManager == null) {
-            notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }
